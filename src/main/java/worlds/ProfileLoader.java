@@ -57,9 +57,8 @@ public class ProfileLoader {
             String resetTrigger = config.getOrElse("reset.trigger", "manual");
             int resetIntervalHours = config.getIntOrElse("reset.interval_hours", 72);
             int borderRadius = config.getIntOrElse("border.radius", 5000);
-            // The default is a double, so an integer literal in the file such as 1 can fail the
-            // cast; the catch below then drops the whole profile.
-            double oreMultiplier = config.getOrElse("loot.ore_multiplier", 1.0);
+            // Read as any number, so an integer literal in the file such as 2 loads as well.
+            double oreMultiplier = config.<Number>getOrElse("loot.ore_multiplier", 1.0).doubleValue();
 
             return new Profile(
                     profileName,
