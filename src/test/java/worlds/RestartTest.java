@@ -1,0 +1,26 @@
+package worlds;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+class RestartTest {
+    @Test
+    void instancesComeBackAfterARestartUnlessDeletedOrTheirProfileIsGone() throws Exception {
+        TestServer.deleteRecursively(TestServer.runDirectory("restart"));
+        TestServer.console("restart", "worlds create mining m1", "worlds create caves c1", "worlds create amplified a1");
+
+        String second = TestServer.console("restart", "worlds debuglevels", "@alex worlds tp c1", "worlds delete c1");
+        assertTrue(second.contains(" - worlds:m1\n") && second.contains(" - worlds:c1\n") && second.contains(" - worlds:a1\n"), second);
+        assertTrue(second.contains("[alex] Teleported to: c1"), second);
+
+        Files.delete(TestServer.runDirectory("restart").resolve(TestServer.PROFILES).resolve("amplified.toml"));
+        String third = TestServer.console("restart", "worlds debuglevels");
+        assertTrue(third.contains(" - worlds:m1\n"), third);
+        assertFalse(third.contains("worlds:c1") || third.contains("worlds:a1"), third);
+        assertTrue(third.contains("Instance 'a1' was created from profile 'amplified'"), third);
+    }
+}
