@@ -139,7 +139,7 @@ class CommandsTest {
     @Test
     void suggestionsOfferProfilesAndInstances() {
         TestServer.run("worlds create mining sg1");
-        assertTrue(TestServer.run("worlds create am\t").equals("amplified\n"));
+        assertEquals("amplified\n", TestServer.run("worlds create am\t"));
         assertTrue(TestServer.run("@lee worlds tp sg\t").endsWith("sg1\n"));
     }
 
