@@ -417,7 +417,7 @@ public class DimensionCreator {
         server.markWorldsDirty();
     }
 
-    private static void deleteRecursively(Path path) throws IOException {
+    static void deleteRecursively(Path path) throws IOException {
         if (!Files.exists(path)) {
             return;
         }

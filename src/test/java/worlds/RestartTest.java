@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 class RestartTest {
     @Test
     void instancesComeBackAfterARestartUnlessDeletedOrTheirProfileIsGone() throws Exception {
-        TestServer.deleteRecursively(TestServer.runDirectory("restart"));
+        DimensionCreator.deleteRecursively(TestServer.runDirectory("restart"));
         TestServer.console("restart", "worlds create mining m1", "worlds create caves c1", "worlds create amplified a1");
 
         String second = TestServer.console("restart", "worlds debuglevels", "@alex worlds tp c1", "worlds delete c1");

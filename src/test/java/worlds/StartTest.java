@@ -25,7 +25,7 @@ import net.minecraft.world.level.levelgen.flat.FlatLevelGeneratorSettings;
 class StartTest {
     @Test
     void freshStartWritesDefaultProfilesAndServerConfig() throws Exception {
-        TestServer.deleteRecursively(TestServer.runDirectory("fresh"));
+        DimensionCreator.deleteRecursively(TestServer.runDirectory("fresh"));
         String printed = TestServer.console("fresh", "worlds debuglevels");
         assertTrue(printed.contains("Loaded dimensions (3):\n - minecraft:overworld\n - minecraft:the_nether\n - minecraft:the_end\n"), printed);
 

@@ -5,8 +5,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -24,8 +22,8 @@ final class TestServer {
 
     private static Main start() {
         try {
-            deleteRecursively(Path.of("config"));
-            deleteRecursively(Path.of("world"));
+            DimensionCreator.deleteRecursively(Path.of("config"));
+            DimensionCreator.deleteRecursively(Path.of("world"));
             Files.createDirectories(PROFILES);
             profile("mining", "[profile]\ngeneration_type = \"flat\"\nview_distance = 5\nsimulation_distance = 4\n[border]\nradius = 300\n");
             profile("amplified", "[profile]\ngeneration_type = \"amplified\"\n");
@@ -72,15 +70,5 @@ final class TestServer {
         Path directory = Path.of("..", "runs", name).toAbsolutePath().normalize();
         Files.createDirectories(directory);
         return directory;
-    }
-
-    static void deleteRecursively(Path path) throws IOException {
-        if (Files.exists(path)) {
-            try (Stream<Path> walk = Files.walk(path)) {
-                for (Path p : walk.sorted(Comparator.reverseOrder()).toList()) {
-                    Files.delete(p);
-                }
-            }
-        }
     }
 }
