@@ -130,7 +130,7 @@ public class Main {
         if (!state.isAir()) {
             drops.add(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, new ItemStack(state.block(), 1)));
         }
-        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, pos, state, drops));
+        BlockDropsEvent event = NeoForge.EVENT_BUS.post(new BlockDropsEvent(level, drops));
         for (ItemEntity drop : event.getDrops()) {
             player.sendSystemMessage(Component.literal("Dropped " + drop.getItem()));
         }

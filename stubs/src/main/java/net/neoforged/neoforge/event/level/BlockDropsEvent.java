@@ -3,23 +3,17 @@ package net.neoforged.neoforge.event.level;
 
 import java.util.List;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
 
 public class BlockDropsEvent extends Event {
     private final ServerLevel level;
-    private final BlockPos pos;
-    private final BlockState state;
     private final List<ItemEntity> drops;
 
-    public BlockDropsEvent(ServerLevel level, BlockPos pos, BlockState state, List<ItemEntity> drops) {
+    public BlockDropsEvent(ServerLevel level, List<ItemEntity> drops) {
         this.level = level;
-        this.pos = pos;
-        this.state = state;
         this.drops = drops;
     }
 
