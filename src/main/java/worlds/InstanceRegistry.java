@@ -33,14 +33,16 @@ public class InstanceRegistry {
         return instances;
     }
 
-    public static void save(Map<String, String> instances) {
+    // Unloaded instances are written too, so they come back once their profile does.
+    public static void save(Map<String, String> instances, Map<String, String> unloaded) {
         try {
             Files.createDirectories(INSTANCES_FILE.getParent());
-            // Built without loading the old file, so the file ends up holding exactly this map; sync
+            // Built without loading the old file, so the file ends up holding exactly these maps; sync
             // writes it before save() returns.
             try (FileConfig config = FileConfig.builder(INSTANCES_FILE).sync().build()) {
                 Config section = config.createSubConfig();
                 // Set as one-element paths, so a '.' in an instance name is not read as a sub-table.
+                unloaded.forEach((instance, profile) -> section.set(List.of(instance), profile));
                 instances.forEach((instance, profile) -> section.set(List.of(instance), profile));
                 config.set(List.of("instances"), section);
                 config.save();

@@ -58,6 +58,8 @@ public class Worlds {
 	// This is the loaded working copy. Saved to disk via InstanceRegistry;
 	// reloaded from that file on server restart.
 	private static final Map<String, String> INSTANCE_PROFILES = new HashMap<>();
+	// Instances whose profile was missing at start, kept so that each save writes them back.
+	private static final Map<String, String> UNLOADED_INSTANCES = new HashMap<>();
 	// Keyed by INSTANCE name -> when it was created (server tick count). Used to
 	// measure how long an instance has lived, for the scheduled reset.
 	private static final Map<String, Long> INSTANCE_CREATED_TICK = new HashMap<>();
@@ -159,6 +161,7 @@ public class Worlds {
 			// INSTANCE_PROFILES, so commands and tick checks ignore it.
 			LevelStem stem = PROFILE_STEMS.get(profileName);
 			if (stem == null) {
+				UNLOADED_INSTANCES.put(instanceName, profileName);
 				System.err.println("[worlds] Instance '" + instanceName + "' was created from profile '"
 						+ profileName + "', which no longer exists — not reloading it. (Its saved data is untouched; add the profile back to bring it back.)");
 				continue;
@@ -466,7 +469,9 @@ public class Worlds {
 		// reloaded on the next start.
 		INSTANCE_PROFILES.put(instanceName, profileName);
 		INSTANCE_CREATED_TICK.put(instanceName, (long) server.getTickCount());
-		InstanceRegistry.save(INSTANCE_PROFILES);
+		// The new instance takes the place of an unloaded one of the same name.
+		UNLOADED_INSTANCES.remove(instanceName);
+		InstanceRegistry.save(INSTANCE_PROFILES, UNLOADED_INSTANCES);
 
 		ctx.getSource().sendSuccess(() -> Component.literal("Created dimension: " + newLevel.dimension().location()
 				+ " (profile: " + profileName + ")"), false);
@@ -496,7 +501,7 @@ public class Worlds {
 		INSTANCE_RESET_TRIGGER_OVERRIDE.remove(instanceName);
 		INSTANCE_RESET_INTERVAL_OVERRIDE.remove(instanceName);
 		// Persist the shrunken map, so the deleted instance is not reloaded on restart.
-		InstanceRegistry.save(INSTANCE_PROFILES);
+		InstanceRegistry.save(INSTANCE_PROFILES, UNLOADED_INSTANCES);
 		ctx.getSource().sendSuccess(() -> Component.literal("Deleted dimension: " + id), false);
 		return 1;
 	}
