@@ -18,6 +18,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -106,7 +107,7 @@ public class Worlds {
 			ResourceKey<LevelStem> sourceKey = ResourceKey.create(Registries.LEVEL_STEM, sourceId);
 			// Source dimensions are looked up in the server's LEVEL_STEM registry, so
 			// sourceDimension must be a full resource location such as "minecraft:overworld".
-			net.minecraft.core.Registry<LevelStem> stemRegistry =
+			Registry<LevelStem> stemRegistry =
 					server.registryAccess().registryOrThrow(Registries.LEVEL_STEM);
 			LevelStem sourceStem = stemRegistry.get(sourceKey);
 
