@@ -278,8 +278,7 @@ public class DimensionCreator {
 
         // Posted only after the level is in the map, so listeners that look it up by key can find
         // it.
-        LevelEvent.Load loadEvent = new LevelEvent.Load(newLevel);
-        NeoForge.EVENT_BUS.post(loadEvent);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Load(newLevel));
 
         return newLevel;
     }
@@ -387,8 +386,7 @@ public class DimensionCreator {
         level.getChunkSource().tick(() -> true, false);
         level.save(null, true, false);
 
-        LevelEvent.Unload unloadEvent = new LevelEvent.Unload(level);
-        NeoForge.EVENT_BUS.post(unloadEvent);
+        NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
 
         try {
             // If close fails, the exception propagates and the level stays in the map with its
